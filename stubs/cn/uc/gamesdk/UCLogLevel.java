@@ -1,0 +1,6 @@
+// Stand-in for UC's game SDK.
+package cn.uc.gamesdk;
+
+public enum UCLogLevel {
+	ERROR
+}
