@@ -33,16 +33,8 @@ public class UCGameSDK {
 		return sSDK;
 	}
 
-	private static <T> UCCallbackListener<T> checked(UCCallbackListener<T> listener) throws UCCallbackListenerNullException {
-		if (listener == null) {
-			throw new UCCallbackListenerNullException();
-		}
-		return listener;
-	}
-
 	/** Answers -10 before a successful init. */
-	private boolean inited(UCCallbackListener<?> listener) throws UCCallbackListenerNullException {
-		checked(listener);
+	private boolean inited(UCCallbackListener<?> listener) {
 		if (!mInited) {
 			listener.callback(-10, null);
 		}
@@ -53,12 +45,11 @@ public class UCGameSDK {
 	}
 
 	public void setLogoutNotifyListener(UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
-		mLogoutListener = checked(listener);
+		mLogoutListener = listener;
 	}
 
 	public void initSDK(Context context, UCLogLevel logLevel, boolean debug, GameParamInfo gameParamInfo,
 			UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
-		checked(listener);
 		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		mInited = network != null && network.isConnected();
 		listener.callback(mInited ? 0 : -100, mInited ? "init success" : "network unavailable");
@@ -66,7 +57,6 @@ public class UCGameSDK {
 
 	public void createFloatButton(Activity activity, UCCallbackListener<String> listener)
 			throws UCCallbackListenerNullException, UCFloatButtonCreateException {
-		checked(listener);
 		if (!mInited) {
 			throw new UCFloatButtonCreateException();
 		}

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class PlatformUc extends Platform {
 
 	private static final String TAG = "PlatformUc";
-	public static String serverUrl = "http://sdk.g.uc.cn/ss";
+	public static String serverUrl = "https://sdk.g.uc.cn/ss";
 	public static int cpId;
 	public static int gameId;
 	public static int serverId;
@@ -108,6 +108,7 @@ public class PlatformUc extends Platform {
 												sidInfo(UCGameSDK.defaultSDK().getSid());
 											} catch (Exception e) {
 												e.printStackTrace();
+												Util.showToast(mActivity, "登录失败，请重试");
 											}
 										}
 									}).start();
@@ -178,7 +179,7 @@ public class PlatformUc extends Platform {
 					public void run() {
 						/** 初始化支付请求的参数 */
 						PaymentInfo paymentInfo = new PaymentInfo();
-						paymentInfo.setRoleId(mUid);
+						paymentInfo.setRoleId(roleId);
 						String customInfo = payDescription;
 						paymentInfo.setCustomInfo(customInfo);
 						paymentInfo.setServerId(0);

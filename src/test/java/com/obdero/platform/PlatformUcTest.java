@@ -101,6 +101,11 @@ public class PlatformUcTest {
 		assertEquals("sign error", ShadowToast.getTextOfLatestToast());
 		assertFalse(mPlatform.isLogined());
 
+		mServer.stop();
+		mPlatform.onLogin();
+		runPosted();
+		assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
+		startGame();
 		PlatformUc.apiKey = API_KEY;
 		String uid = nativeLoginAfter(mPlatform::onLogin);
 		assertTrue(mPlatform.isLogined());
@@ -119,10 +124,10 @@ public class PlatformUcTest {
 
 	@Test
 	public void buyPaysOnlyAValidAmount() throws Exception {
-		String uid = nativeLoginAfter(mPlatform::onLogin);
-		mPlatform.onBuy(Map.of("TotalMoney", "6", "PayDescription", "60 gems"));
+		nativeLoginAfter(mPlatform::onLogin);
+		mPlatform.onBuy(Map.of("TotalMoney", "6", "PayDescription", "60 gems", "RoleId", "7"));
 		var payment = UCGameSDK.defaultSDK().getPaymentInfo();
-		assertEquals("6.0,60 gems," + uid, payment.getAmount() + "," + payment.getCustomInfo() + "," + payment.getRoleId());
+		assertEquals("6.0,60 gems,7", payment.getAmount() + "," + payment.getCustomInfo() + "," + payment.getRoleId());
 		assertEquals("UCGameSDK支付界面退出\n", ShadowLog.getLogsForTag("UCGameSDK").get(1).msg);
 
 		ShadowToast.reset();
