@@ -106,7 +106,7 @@ public class PlatformUcTest {
 		runPosted();
 		assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
 		startGame();
-		PlatformUc.apiKey = API_KEY;
+
 		String uid = nativeLoginAfter(mPlatform::onLogin);
 		assertTrue(mPlatform.isLogined());
 		assertEquals(uid, mPlatform.getLoginUid());
