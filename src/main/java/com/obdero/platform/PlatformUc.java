@@ -190,9 +190,9 @@ public class PlatformUc extends Platform {
 							UCGameSDK.defaultSDK().pay(mActivity, paymentInfo,
 									new UCCallbackListener<OrderInfo>() {
 								// 用于获取支付结果通知内容
-								public void callback(int statudcode, OrderInfo orderInfo) {
+								public void callback(int statuscode, OrderInfo orderInfo) {
 									String texts = "";
-									switch (statudcode) {
+									switch (statuscode) {
 									case 0:
 										// 下订单成功
 										if (orderInfo != null) {
