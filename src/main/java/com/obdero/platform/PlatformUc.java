@@ -180,8 +180,7 @@ public class PlatformUc extends Platform {
 						/** 初始化支付请求的参数 */
 						PaymentInfo paymentInfo = new PaymentInfo();
 						paymentInfo.setRoleId(roleId);
-						String customInfo = payDescription;
-						paymentInfo.setCustomInfo(customInfo);
+						paymentInfo.setCustomInfo(payDescription);
 						paymentInfo.setServerId(0);
 						paymentInfo.setAmount(price);
 						paymentInfo.setAllowContinuousPay(false);
