@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start: plays the game's part; the log and the lines printed tell what each job did */
+/** Plays the game's part; the log and the lines printed tell what each call did */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
 
